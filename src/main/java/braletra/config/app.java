@@ -18,8 +18,7 @@ public class app {
     static {
         // Loading the namespace binds the Vars interned above; it runs once at class init, before
         // any method reads them.
-        IFn load = (IFn)(RT.var("clojure.core", "load"));
-        load.invoke("/braletra/config/app");        
+        RT.var("clojure.core", "load").invoke("/braletra/config/app");
     }
     
     @Override
