@@ -47,8 +47,7 @@ public class app {
         IFn hashCode = (IFn)(hashCodeVar.isBound() ? hashCodeVar.get() : null);
         if(hashCode != null) {
             // A Clojure integer may be a Long; intValue keeps only its low 32 bits.
-            Number result = (Number)hashCode.invoke(this);
-            return result.intValue();
+            return ((Number)hashCode.invoke(this)).intValue();
         } else {
             return super.hashCode();
         }
